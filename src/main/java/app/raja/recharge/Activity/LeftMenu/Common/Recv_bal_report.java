@@ -1,0 +1,15 @@
+package app.raja.recharge.Activity.LeftMenu.Common;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.raja.recharge.R;
+
+public class Recv_bal_report extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recv_bal_report);
+    }
+}

@@ -1,0 +1,15 @@
+package app.raja.recharge.Activity.LeftMenu.Retailer;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.raja.recharge.R;
+
+public class Complan_list_ret extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_complan_list_ret);
+    }
+}

@@ -1,0 +1,17 @@
+package app.raja.recharge.Fragment.APIuser;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.raja.recharge.R;
+
+public class Dashboard_frag_api extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dashboard_api, container, false);
+    }
+}
