@@ -47,6 +47,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        Dashboard.send_sidemenu = null;
     }
 
     protected SharedPreferences prefs() {
