@@ -66,18 +66,17 @@ public class Backend {
     }
 
     /** The user registered with this mobile number, or null. */
-    public synchronized JSONObject user(String mobile) {
-        for (JSONObject user : users) {
-            if (user.optString("mobileNumber").equals(mobile)) {
-                return user;
-            }
-        }
-        return null;
+    public JSONObject user(String mobile) {
+        return find("mobileNumber", mobile);
     }
 
-    synchronized JSONObject userById(String userId) {
+    JSONObject userById(String userId) {
+        return find("userId", userId);
+    }
+
+    private synchronized JSONObject find(String key, String value) {
         for (JSONObject user : users) {
-            if (user.optString("userId").equals(userId)) {
+            if (user.optString(key).equals(value)) {
                 return user;
             }
         }
