@@ -18,6 +18,8 @@ import app.raja.recharge.Activity.common.Login;
 
 import backend.Backend;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,22 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         String server = context.getString(R.string.server);
         backend = Backend.start(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
+    }
+
+    /**
+     * Material's SnackbarManager outlives a test. A snackbar left from the last test would first
+     * have to leave, while this test's first one is only weakly held and may be collected meanwhile.
+     */
+    @Before
+    public void forgetTheLastTestsSnackbar() throws Exception {
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(getInstance.invoke(null), null);
+        }
     }
 
     @After
