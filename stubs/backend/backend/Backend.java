@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Backend {
     static final File HOME = new File("stubs/backend");
 
-    final JSONObject seed;
+    public final JSONObject seed;
     final List<JSONObject> users = new ArrayList<>();
     final List<JSONObject> requests = new ArrayList<>();
     final Map<String, JSONObject> orders = new HashMap<>();

@@ -40,7 +40,9 @@ public class AccountTest extends AppTest {
         waitForMessage(screen, "Password changed successfully.");
         assertEquals("500.00", ((TextView) dashboard.findViewById(R.id.balance)).getText().toString());
 
-        Login login = openLogin();
+        dashboard.findViewById(R.id.logout).performClick();
+        Dashboard.AlertDialog.ok.performClick();
+        Login login = next(dashboard, Login.class);
         type(login, R.id.mobile, RETAILER);
         type(login, R.id.Password, PASSWORDS[0]);
         login.findViewById(R.id.Login).performClick();
@@ -104,5 +106,13 @@ public class AccountTest extends AppTest {
         assertEquals("New Shop", member.getString("companyName"));
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Dashboard_frag_other);
         assertEquals(0, dashboard.getSupportFragmentManager().getBackStackEntryCount());
+
+        dashboard.findViewById(R.id.add_user).performClick();
+        waitFor(() -> dashboard.findViewById(R.id.pin) != null);
+        backend.user(DISTRIBUTOR).put("currentBalance", 1234);
+        addMember(dashboard, "Left Early", "9222222222", "560001");
+        dashboard.onBackPressed();
+        waitFor(() -> ((TextView) dashboard.findViewById(R.id.balance)).getText().toString().equals("1234.00"));
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Dashboard_frag_other);
     }
 }

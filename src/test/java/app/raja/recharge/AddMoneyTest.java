@@ -70,5 +70,9 @@ public class AddMoneyTest extends AppTest {
         pay(dashboard, order(dashboard, "100"), "FAILURE");
         waitFor(() -> "Payment failure: no money was added.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("750.00", balance(dashboard));
+
+        ShadowActivity.IntentForResult unread = order(dashboard, "100");
+        shadowOf(dashboard).receiveResult(unread.intent, Activity.RESULT_OK, new Intent());
+        waitForMessage(dashboard, "Payment could not be verified.");
     }
 }

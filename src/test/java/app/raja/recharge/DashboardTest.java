@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,6 +52,9 @@ import app.raja.recharge.Fragment.others.revert_balance;
 import app.raja.recharge.Fragment.retailer.addmoney;
 import app.raja.recharge.Fragment.retailer.dashboard_frag_retailer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -86,6 +90,38 @@ public class DashboardTest extends AppTest {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
+    private static Set<Thread> timers() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                found.add(thread);
+            }
+        }
+        return found;
+    }
+
+    /** The retailer marquee's runnables waiting on the main looper (the slider's ticks aside). */
+    private static int marqueePosts() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        int count = 0;
+        for (String line : queue.toString().split("\n")) {
+            if (line.contains("dashboard_frag_retailer$") && !line.contains("SliderTimer")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Opens Dashboard anew as a stored login that has no banner list or news saved. */
+    private Dashboard reopenWithoutBannersOrNews() {
+        prefs().edit().remove("banner").remove("ret_holiday_array").commit();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        home(dashboard);
+        assertEquals(0, ((ViewPager) dashboard.findViewById(R.id.pager)).getAdapter().getCount());
+        return dashboard;
+    }
+
     /** Clicks a home tile that loads a fragment, checks it, and goes back home. */
     private static void tileLoads(Dashboard dashboard, int tile, Class<? extends Fragment> type) {
         dashboard.findViewById(tile).performClick();
@@ -97,8 +133,12 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void retailerHomeShowsNewsBannersMarqueeAndOpensEachTile() {
+        Set<Thread> before = timers();
         Dashboard dashboard = login(RETAILER, PASSWORDS[0]);
         assertTrue(home(dashboard) instanceof dashboard_frag_retailer);
+        Set<Thread> slider = timers();
+        slider.removeAll(before);
+        assertEquals(1, slider.size());
         assertEquals("Retailer", ((TextView) dashboard.findViewById(R.id.type)).getText().toString());
         assertEquals("120.00", ((TextView) dashboard.findViewById(R.id.u_balance)).getText().toString());
         ViewFlipper news = dashboard.findViewById(R.id.viewflipper);
@@ -115,21 +155,29 @@ public class DashboardTest extends AppTest {
             next(dashboard, (Class<? extends Activity>) tile[1]);
         }
         tileLoads(dashboard, R.id.addmoney, addmoney.class);
+        assertEquals(1, marqueePosts());
+        waitFor(() -> slider.stream().noneMatch(Thread::isAlive));
 
         assertEquals("profile profilel contactus feedback commission_rate change_password rcvd_payment_request complaint_other balance_transferred",
                 openDrawerItems(dashboard));
+        assertTrue(home(reopenWithoutBannersOrNews()) instanceof dashboard_frag_retailer);
     }
 
     @Test
     public void distributorHomeShowsParentNewsAndItsTiles() {
+        Set<Thread> before = timers();
         Dashboard dashboard = login(DISTRIBUTOR, PASSWORDS[1]);
         assertTrue(home(dashboard) instanceof Dashboard_frag_other);
+        Set<Thread> slider = timers();
+        slider.removeAll(before);
+        assertEquals(1, slider.size());
         ViewFlipper news = dashboard.findViewById(R.id.viewflipper);
         assertEquals("New members get 1% extra margin this month.", ((TextView) news.getChildAt(0)).getText().toString());
         assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, dashboard.findViewById(R.id.send_balance).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.add_user).getVisibility());
         tileLoads(dashboard, R.id.revert, revert_balance.class);
+        waitFor(() -> slider.stream().noneMatch(Thread::isAlive));
         tileLoads(dashboard, R.id.addmoney, addmoney.class);
         tileLoads(dashboard, R.id.addmoney2, addmoney.class);
         tileLoads(dashboard, R.id.transfer_report, frag_transfer_report.class);
@@ -141,6 +189,7 @@ public class DashboardTest extends AppTest {
 
         assertEquals("profile profilel bank_detail contactus feedback payment_req commission_rate change_password rcvd_payment_request complaint_other balance_transferred",
                 openDrawerItems(dashboard));
+        assertEquals(0, ((ViewFlipper) reopenWithoutBannersOrNews().findViewById(R.id.viewflipper)).getChildCount());
     }
 
     @Test
@@ -187,6 +236,7 @@ public class DashboardTest extends AppTest {
         Dashboard stale = Robolectric.buildActivity(Dashboard.class).setup().get();
         stale.findViewById(R.id.blnc).performClick();
         waitForMessage(stale, "Session expired. Please login again.");
+        assertEquals(View.VISIBLE, stale.findViewById(R.id.blnc).getVisibility());
     }
 
     @Test
@@ -213,7 +263,9 @@ public class DashboardTest extends AppTest {
     public void shareAppSendsThePlainTextShare() {
         Dashboard dashboard = login(RETAILER, PASSWORDS[0]);
         dashboard.findViewById(R.id.shareapp).performClick();
-        Intent share = shadowOf(dashboard.getApplication()).getNextStartedActivity();
+        Intent chooser = shadowOf(dashboard.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("app.raja.recharge"));

@@ -24,6 +24,7 @@ import app.raja.recharge.classes.DB;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
 
@@ -76,6 +77,18 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aReplyMissingAFieldClosesTheLoaderWithAMessage() throws Exception {
+        backend.seed.getJSONArray("operators").getJSONObject(0).remove("planCode");
+        Login login = openLogin();
+        type(login, R.id.mobile, RETAILER);
+        type(login, R.id.Password, PASSWORDS[0]);
+        login.findViewById(R.id.Login).performClick();
+        waitForMessage(login, "Something went wrong. Please try again.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void rememberMeFillsTheFieldsNextTimeAndAStoredLoginSkipsLogin() {
         Login login = openLogin();
         type(login, R.id.mobile, RETAILER);
@@ -116,5 +129,9 @@ public class LoginTest extends AppTest {
         activity_otp otp = next(forgot, activity_otp.class);
         assertTrue(((TextView) otp.findViewById(R.id.number)).getText().toString().contains(DISTRIBUTOR));
         assertFalse(messages(forgot).isEmpty());
+
+        backend.stop();
+        forgot.findViewById(R.id.submit).performClick();
+        waitForMessage(forgot, "Something went wrong. Please try again.");
     }
 }

@@ -137,12 +137,11 @@ public class DB {
             try {
                 src.createNewFile();
                 copyDataBase(bc, src);
+                res = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // res is true whenever the backup existed, even if the copy threw. The flag always
-            // ends false.
-            res = true;
+            // res is true only when the copy completed. The flag always ends false.
             hasBackUp = true;
             hasBackUp = false;
             Log.d("FIle name ", "src " + bc.getName() + "  BC" + src.getName());
@@ -183,13 +182,11 @@ public class DB {
         SQLiteDatabase checkDB = null;
         try {
             String DB_PATH = null;
-            // On API 28 and above the path comes from the helper, which opens the database to
-            // report it.
+            // On API 28 and above the path comes from the context, for the helper's name, without
+            // opening the helper, which would create the file this check looks for.
             if (Build.VERSION.SDK_INT >= 28)
             {
-                SQLiteDatabase db = helper.getReadableDatabase();
-                DB_PATH = db.getPath();
-                db.close();
+                DB_PATH = _context.getDatabasePath(helper.getDatabaseName()).getPath();
             }
             else
             {
@@ -341,9 +338,7 @@ public class DB {
     public void autoInsertUpdate(String tableName, HashMap<String, String> values, String where, String[] whereArgs) {
         Log.e("autoInsertUpdate", " where " + where);
         Log.e("autoInsertUpdate", " values " + values);
-        // isRecordExist returns the first column of the first matching row, not a count. A match
-        // whose first column is 0 or NULL is treated as absent and inserted again. A null where
-        // always inserts.
+        // isRecordExist returns the number of matching rows. A null where always inserts.
         if (where != null && isRecordExist(tableName, where, whereArgs) != 0) {
             if (tableName.equalsIgnoreCase("sg_users")) {
                 Log.e("updated", " Updated to database.................................");
@@ -375,11 +370,11 @@ public class DB {
     public int isRecordExist(String tableName, String where, String[] whereArgs) {
         int status = 0;
         Log.e("isRecordExist", "tableName " + tableName + " where " + where);
-        // status is that row's column 0 value, so a match counts only when that value is nonzero.
+        // status is the number of matching rows.
         Cursor cc = getSqliteDB().query(tableName, null, where, whereArgs, null, null, null);
         if (cc.getCount() > 0) {
             cc.moveToNext();
-            status = cc.getInt(0);
+            status = cc.getCount();
         }
         cc.close();
         Log.e("isRecordExist", "status " + status);
@@ -479,6 +474,7 @@ public class DB {
         if (cursor.moveToNext()) {
             max = cursor.getInt(0);
         }
+        cursor.close();
         return max;
     }
 
@@ -499,6 +495,7 @@ public class DB {
         if (cursor.moveToNext()) {
             min = cursor.getInt(0);
         }
+        cursor.close();
         return min;
     }
 
@@ -518,6 +515,7 @@ public class DB {
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         return count;
     }
 

@@ -90,6 +90,7 @@ public class Utils {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        Toast.makeText(context, "Payment could not be verified.", Toast.LENGTH_LONG).show();
                     }
                 });
     }

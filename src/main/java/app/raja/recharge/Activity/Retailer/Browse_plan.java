@@ -104,6 +104,7 @@ public class Browse_plan extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }

@@ -341,7 +341,7 @@ public class Dashboard extends AppCompatActivity {
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Intent.createChooser(sharingIntent, "Share via");
+                sharingIntent = Intent.createChooser(sharingIntent, "Share via");
                 sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(sharingIntent);
             }
@@ -504,6 +504,7 @@ public class Dashboard extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         smallLoader.setVisibility(View.GONE);
+                        blnc.setVisibility(View.VISIBLE);
                         try {
                             if(response.has("Multi")) {
                                 JSONObject joj = new JSONObject(response.toString());
@@ -517,7 +518,6 @@ public class Dashboard extends AppCompatActivity {
                                     .commit();
                                     bal_tv.setText(String.format("%.2f",Float.parseFloat(myJoj.getString("currentBalance").toString())));
                                     u_bal.setText(String.format("%.2f",Float.parseFloat(myJoj.getString("utilityBalance").toString())));
-                                    blnc.setVisibility(View.VISIBLE);
                                 }else if(res.equals("Fail")){
                                     String msg  = myJoj.getString("Message");
                                     try {
@@ -533,6 +533,8 @@ public class Dashboard extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         smallLoader.setVisibility(View.GONE);
+                        blnc.setVisibility(View.VISIBLE);
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }
@@ -573,7 +575,7 @@ public class Dashboard extends AppCompatActivity {
                     status = "Pending";
                 }
                 // txnRef is the last parameter when no '&' follows it
-                if(txnRef.isEmpty()){
+                if(txnRef.isEmpty() && response.contains("txnRef=")){
                     int start = response.indexOf("txnRef=")+7;
                     int end = response.length();
                     txnRef = response.substring(start,end);
@@ -581,7 +583,10 @@ public class Dashboard extends AppCompatActivity {
                 loader.show();
                 String oid = preferences.getString("oid",null);
                 Utils.add_balanceUPI(loader,preferences,getApplicationContext(),oid,userId,token,auth_key,txnid,txnRef,status,response);
-            }catch (Exception ecd){}
+            }catch (Exception ecd){
+                loader.cancel();
+                ShowSnackbar("Payment could not be verified.");
+            }
 
         }
     }

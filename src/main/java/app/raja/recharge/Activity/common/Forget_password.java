@@ -109,6 +109,7 @@ public class Forget_password extends AppCompatActivity {
                                 }
                             }
                         } catch (JSONException e) {
+                            ShowSnackbar("Something went wrong. Please try again.");
                         }
                     }
 
@@ -116,6 +117,7 @@ public class Forget_password extends AppCompatActivity {
                     public void onError(final ANError error) {
                         // handle error
                         loader.cancel();
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }

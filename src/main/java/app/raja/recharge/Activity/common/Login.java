@@ -71,6 +71,8 @@ public class Login extends AppCompatActivity {
         if (isLoggedIn != null && isLoggedIn.contentEquals("true")) {
             Intent intent = new Intent(Login.this, Dashboard.class);
             startActivity(intent);
+            finish();
+            return;
         }
         login = findViewById(R.id.Login);
         rl = findViewById(R.id.rl);
@@ -171,6 +173,7 @@ public class Login extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loader.cancel();
                         try {
                             if (response.has("Multi")) {
                                 JSONObject multi = (new JSONObject(response.toString())).getJSONObject("Multi");
@@ -222,12 +225,13 @@ public class Login extends AppCompatActivity {
                                             .putString("ret_holiday_array", ret_holiday_arr.toString())
                                             .putString("banner", banner.toString())
                                             .commit();
-                                    loader.cancel();
+                                    if (remember.isChecked()) {
+                                        preference.edit().putString("phone", mobileno).putString("pass", password).commit();
+                                    }
                                     Intent myIntent = new Intent(Login.this, app.raja.recharge.Activity.common.Dashboard.class);
                                     Login.this.startActivity(myIntent);
                                     finish();
                                 } else if (msg.contentEquals("Fail")) {
-                                    loader.cancel();
                                     String info = multi.getString("Message");
                                     try {
                                         ShowSnackbar(info);
@@ -236,12 +240,14 @@ public class Login extends AppCompatActivity {
                                 }
                             }
                         } catch (JSONException e) {
+                            ShowSnackbar("Something went wrong. Please try again.");
                         }
                     }
 
                     @Override
                     public void onError(final ANError error) {
                         loader.cancel();
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }

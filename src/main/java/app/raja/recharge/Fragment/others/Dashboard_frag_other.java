@@ -47,6 +47,7 @@ public class Dashboard_frag_other extends Fragment {
     ArrayList<HashMap<String, String>> banner_list = new ArrayList<>();
     CustomPagerAdapter2 mCustomPagerAdapter;
     ViewPager mViewPager;
+    Timer timer;
 
     public Dashboard_frag_other() {
         // Required empty public constructor
@@ -78,7 +79,7 @@ public class Dashboard_frag_other extends Fragment {
         UserType = preferences.getString("userType", null);
 
         try {
-            JSONArray jsonArray = new JSONArray(preferences.getString("banner", null));
+            JSONArray jsonArray = new JSONArray(preferences.getString("banner", "[]"));
             // banner_list is a field, so it outlives the view. Clearing it stops banners from
             // being duplicated when onCreateView runs again for the same fragment instance.
             if (banner_list != null)
@@ -100,7 +101,7 @@ public class Dashboard_frag_other extends Fragment {
         mViewPager.setAdapter(mCustomPagerAdapter);
 
         try {
-            jsonArray2 = new JSONArray(preferences.getString("ret_holiday_array", null));
+            jsonArray2 = new JSONArray(preferences.getString("ret_holiday_array", "[]"));
             for (int i = 0; i < jsonArray2.length(); i++) {
                 // Only news with newsFor exactly "Parent" is shown, and the match is
                 // case-sensitive. Each message becomes its own flipper child.
@@ -135,7 +136,7 @@ public class Dashboard_frag_other extends Fragment {
 
         // The first slide change comes after 4 s and then one every 6 s. Ticks run on the Timer's
         // own thread, so SliderTimer hands page changes to the UI thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
 
         // MasterDealer hides add-user, received-balance and the second add-money tile. Distributor
@@ -239,6 +240,12 @@ public class Dashboard_frag_other extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 

@@ -149,8 +149,11 @@ public class add_member extends Fragment {
                                     preferences.edit().putString("currentBalance", obj.getString("currentBalance").toString()).putString("utilityBalance", obj.getString("utilityBalance").toString()).commit();
                                     dashboard.bal_tv.setText(String.format("%.2f", Float.parseFloat(obj.getString("currentBalance").toString())));
                                     dashboard.u_bal.setText(String.format("%.2f", Float.parseFloat(obj.getString("utilityBalance").toString())));
-                                    ((Dashboard) getContext()).load_fragment(new Dashboard_frag_other());
-                                    ((Dashboard) getContext()).clearBackstack();
+                                    // A user who already left this form stays where they went.
+                                    if (isAdded()) {
+                                        ((Dashboard) getContext()).load_fragment(new Dashboard_frag_other());
+                                        ((Dashboard) getContext()).clearBackstack();
+                                    }
                                     // Shown after navigating back to the dashboard. Any exception
                                     // from showing it is swallowed so the navigation already done
                                     // stands.
@@ -172,6 +175,10 @@ public class add_member extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try {
+                            ShowSnackbar("Something went wrong. Please try again.");
+                        } catch (Exception ignored) {
+                        }
                     }
                 });
     }

@@ -136,6 +136,10 @@ public class send_balance extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try {
+                            ShowSnackbar("Something went wrong. Please try again.");
+                        } catch (Exception ignored) {
+                        }
                     }
                 });
     }

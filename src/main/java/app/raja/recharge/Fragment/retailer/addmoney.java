@@ -118,6 +118,10 @@ public class addmoney extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try {
+                            ShowSnackbar("Something went wrong. Please try again.");
+                        } catch (Exception ignored) {
+                        }
                     }
                 });
     }

@@ -76,6 +76,7 @@ public class dashboard_frag_retailer extends Fragment {
     final int pixelsToMove = 30;
     JSONArray jsonArray2;
     Handler handler;
+    Timer timerSlider;
 
 
     @Override
@@ -132,7 +133,7 @@ public class dashboard_frag_retailer extends Fragment {
 
         try {
 
-            JSONArray jsonArray = new JSONArray(preferences.getString("banner", null));
+            JSONArray jsonArray = new JSONArray(preferences.getString("banner", "[]"));
 
             // banner_list is a field that outlives the view, so it is cleared to stop entries
             // doubling when the view is created again.
@@ -163,9 +164,10 @@ public class dashboard_frag_retailer extends Fragment {
 
         //  Start Marquee recycler View
 
-        final Handler mHandler = new Handler(Looper.getMainLooper());
-        // Moves the marquee 30 px right every 10 ms and posts itself again, so it runs until
-        // removed.
+        handler = new Handler(Looper.getMainLooper());
+        final Handler mHandler = handler;
+        // Moves the marquee 30 px right every 10 ms and posts itself again, until onDestroyView
+        // removes it.
         final Runnable SCROLLING_RUNNABLE = new Runnable() {
 
             @Override
@@ -191,11 +193,11 @@ public class dashboard_frag_retailer extends Fragment {
                 if (linearLayoutManager.findLastCompletelyVisibleItemPosition() ==
                         linearLayoutManager.getItemCount() - 1) {
 
-                    // Last item reached: pause, then restart the marquee from the beginning
-                    mHandler.removeCallbacks(SCROLLING_RUNNABLE);
-                    // Created on the main thread, where onScrolled runs, so the reset also runs
-                    // there.
-                    Handler postHandler = new Handler();
+                    // Last item reached: pause, then restart the marquee from the beginning.
+                    // Removing every pending post also drops a reset queued by an earlier
+                    // callback, so only one reset, and one scrolling chain, follows.
+                    mHandler.removeCallbacksAndMessages(null);
+                    Handler postHandler = mHandler;
                     postHandler.postDelayed(new Runnable() {
 
                         @Override
@@ -236,7 +238,7 @@ public class dashboard_frag_retailer extends Fragment {
 
         // First advance after 4 s, then every 6 s. The Timer runs on its own thread, so
         // SliderTimer has to hop to the UI thread.
-        Timer timerSlider = new Timer();
+        timerSlider = new Timer();
         timerSlider.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
 
 
@@ -316,6 +318,13 @@ public class dashboard_frag_retailer extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        timerSlider.cancel();
     }
 
     /**

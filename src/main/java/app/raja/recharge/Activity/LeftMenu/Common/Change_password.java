@@ -171,6 +171,7 @@ public class Change_password extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }

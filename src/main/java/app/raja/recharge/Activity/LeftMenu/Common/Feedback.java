@@ -49,7 +49,7 @@ public class Feedback extends AppCompatActivity {
         feedback = (EditText) findViewById(R.id.feedback);
         submit = (Button) findViewById(R.id.submit);
         rl = (LinearLayout) findViewById(R.id.rl);
-        loader = new CustomLoader(getApplicationContext(), android.R.style.Theme_Translucent_NoTitleBar);
+        loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar);
         preferences = getApplicationContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);
@@ -137,8 +137,8 @@ public class Feedback extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        // Network errors only close the loader. No message is shown.
                         loader.cancel();
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }

@@ -123,6 +123,7 @@ public class Rcvd_payment_request extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        ShowSnackbar("Something went wrong. Please try again.");
                     }
                 });
     }
