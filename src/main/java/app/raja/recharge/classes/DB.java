@@ -372,10 +372,7 @@ public class DB {
         Log.e("isRecordExist", "tableName " + tableName + " where " + where);
         // status is the number of matching rows.
         Cursor cc = getSqliteDB().query(tableName, null, where, whereArgs, null, null, null);
-        if (cc.getCount() > 0) {
-            cc.moveToNext();
-            status = cc.getCount();
-        }
+        status = cc.getCount();
         cc.close();
         Log.e("isRecordExist", "status " + status);
         return status;
