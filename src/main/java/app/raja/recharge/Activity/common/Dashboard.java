@@ -121,7 +121,7 @@ public class Dashboard extends AppCompatActivity {
         type = (TextView) findViewById(R.id.type);
 
         loader = new CustomLoader(this,android.R.style.Theme_Translucent_NoTitleBar);
-        preferences = getSharedPreferences("Mypreference", 0);
+        preferences = getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userName = preferences.getString("companyName",null);
         currentBalance = preferences.getString("currentBalance",null);
         utilityBalance = preferences.getString("utilityBalance",null);

@@ -172,8 +172,8 @@ public class dashboard_frag_retailer extends Fragment {
 
             @Override
             public void run() {
-                rv.smoothScrollBy(30, 0);
-                mHandler.postDelayed(this, 10);
+                rv.smoothScrollBy(pixelsToMove, 0);
+                mHandler.postDelayed(this, duration);
             }
         };
         final marquee_rv mrv = new marquee_rv(getContext(), list);
