@@ -142,7 +142,6 @@ public class DB {
                 e.printStackTrace();
             }
             // res is true only when the copy completed. The flag always ends false.
-            hasBackUp = true;
             hasBackUp = false;
             Log.d("FIle name ", "src " + bc.getName() + "  BC" + src.getName());
             Log.d("CheckDB", "main" + bc.exists() + "    BC" + src.exists());

@@ -507,17 +507,16 @@ public class Dashboard extends AppCompatActivity {
                         blnc.setVisibility(View.VISIBLE);
                         try {
                             if(response.has("Multi")) {
-                                JSONObject joj = new JSONObject(response.toString());
-                                JSONObject myJoj = joj.getJSONObject("Multi");
+                                JSONObject myJoj = response.getJSONObject("Multi");
 
                                 String res = myJoj.getString("response");
                                 if(res.equals("Success")) {
 
-                                    preferences.edit().putString("currentBalance",myJoj.getString("currentBalance").toString())
-                                    .putString("utilityBalance",myJoj.getString("utilityBalance").toString())
+                                    preferences.edit().putString("currentBalance",myJoj.getString("currentBalance"))
+                                    .putString("utilityBalance",myJoj.getString("utilityBalance"))
                                     .commit();
-                                    bal_tv.setText(String.format("%.2f",Float.parseFloat(myJoj.getString("currentBalance").toString())));
-                                    u_bal.setText(String.format("%.2f",Float.parseFloat(myJoj.getString("utilityBalance").toString())));
+                                    bal_tv.setText(String.format("%.2f",Float.parseFloat(myJoj.getString("currentBalance"))));
+                                    u_bal.setText(String.format("%.2f",Float.parseFloat(myJoj.getString("utilityBalance"))));
                                 }else if(res.equals("Fail")){
                                     String msg  = myJoj.getString("Message");
                                     try {

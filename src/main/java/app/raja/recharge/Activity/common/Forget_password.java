@@ -89,7 +89,7 @@ public class Forget_password extends AppCompatActivity {
                         loader.cancel();
                         try {
                             if (response.has("Multi")) {
-                                JSONObject multi = (new JSONObject(response.toString())).getJSONObject("Multi");
+                                JSONObject multi = response.getJSONObject("Multi");
                                 String msg = multi.getString("response");
                                 String info = multi.getString("Message");
                                 if (msg.equals("Success")) {

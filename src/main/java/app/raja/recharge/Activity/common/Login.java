@@ -176,7 +176,7 @@ public class Login extends AppCompatActivity {
                         loader.cancel();
                         try {
                             if (response.has("Multi")) {
-                                JSONObject multi = (new JSONObject(response.toString())).getJSONObject("Multi");
+                                JSONObject multi = response.getJSONObject("Multi");
                                 String msg = multi.getString("response");
                                 if (msg.contentEquals("Success")) {
                                     String userId = multi.getString("userId");

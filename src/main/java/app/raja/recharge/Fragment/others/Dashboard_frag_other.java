@@ -87,7 +87,7 @@ public class Dashboard_frag_other extends Fragment {
             // Every entry must have "imgUrl". A missing key throws JSONException, which ends the
             // loop but keeps the banners already added.
             for (int i = 0; i < jsonArray.length(); i++) {
-                String banner = jsonArray.getJSONObject(i).getString("imgUrl").toString();
+                String banner = jsonArray.getJSONObject(i).getString("imgUrl");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("imgUrl", banner);
                 banner_list.add(map);
@@ -106,7 +106,7 @@ public class Dashboard_frag_other extends Fragment {
                 // Only news with newsFor exactly "Parent" is shown, and the match is
                 // case-sensitive. Each message becomes its own flipper child.
                 if (jsonArray2.getJSONObject(i).getString("newsFor").contentEquals("Parent")) {
-                    String holiday_news = jsonArray2.getJSONObject(i).getString("message").toString();
+                    String holiday_news = jsonArray2.getJSONObject(i).getString("message");
                     TextView myText = new TextView(getContext());
                     myText.setTextColor(Color.WHITE);
                     myText.setText(holiday_news);

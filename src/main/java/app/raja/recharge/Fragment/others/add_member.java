@@ -138,17 +138,16 @@ public class add_member extends Fragment {
                             // A response without "Multi" only hides the loader, and so does a
                             // "response" value other than "Success" or "Fail".
                             if (response.has("Multi")) {
-                                JSONObject j1 = new JSONObject(response.toString());
-                                JSONObject obj = j1.getJSONObject("Multi");
+                                JSONObject obj = response.getJSONObject("Multi");
                                 String response_value = obj.getString("response");
                                 String msg = obj.getString("Message");
 
                                 if (response_value.equals("Success")) {
                                     // Balances are stored exactly as received, then shown with two
                                     // decimals; for example "1234.5" displays as "1234.50".
-                                    preferences.edit().putString("currentBalance", obj.getString("currentBalance").toString()).putString("utilityBalance", obj.getString("utilityBalance").toString()).commit();
-                                    dashboard.bal_tv.setText(String.format("%.2f", Float.parseFloat(obj.getString("currentBalance").toString())));
-                                    dashboard.u_bal.setText(String.format("%.2f", Float.parseFloat(obj.getString("utilityBalance").toString())));
+                                    preferences.edit().putString("currentBalance", obj.getString("currentBalance")).putString("utilityBalance", obj.getString("utilityBalance")).commit();
+                                    dashboard.bal_tv.setText(String.format("%.2f", Float.parseFloat(obj.getString("currentBalance"))));
+                                    dashboard.u_bal.setText(String.format("%.2f", Float.parseFloat(obj.getString("utilityBalance"))));
                                     // A user who already left this form stays where they went.
                                     if (isAdded()) {
                                         ((Dashboard) getContext()).load_fragment(new Dashboard_frag_other());

@@ -111,7 +111,7 @@ public class dashboard_frag_retailer extends Fragment {
                 // stay.
                 for (int i = 0; i < jsonArray2.length(); i++) {
                     if (jsonArray2.getJSONObject(i).getString("newsFor").contentEquals("Retailer")) {
-                        String news = jsonArray2.getJSONObject(i).getString("message").toString();
+                        String news = jsonArray2.getJSONObject(i).getString("message");
                         TextView textView = new TextView(getContext());
                         textView.setTextColor(Color.WHITE);
                         textView.setText(news);
@@ -145,7 +145,7 @@ public class dashboard_frag_retailer extends Fragment {
             // only the banners parsed before it.
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                String image = jsonArray.getJSONObject(i).getString("imgUrl").toString();
+                String image = jsonArray.getJSONObject(i).getString("imgUrl");
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("imgUrl", image);
@@ -165,7 +165,6 @@ public class dashboard_frag_retailer extends Fragment {
         //  Start Marquee recycler View
 
         handler = new Handler(Looper.getMainLooper());
-        final Handler mHandler = handler;
         // Moves the marquee 30 px right every 10 ms and posts itself again, until onDestroyView
         // removes it.
         final Runnable SCROLLING_RUNNABLE = new Runnable() {
@@ -173,7 +172,7 @@ public class dashboard_frag_retailer extends Fragment {
             @Override
             public void run() {
                 rv.smoothScrollBy(pixelsToMove, 0);
-                mHandler.postDelayed(this, duration);
+                handler.postDelayed(this, duration);
             }
         };
         final marquee_rv mrv = new marquee_rv(getContext(), list);
@@ -196,15 +195,14 @@ public class dashboard_frag_retailer extends Fragment {
                     // Last item reached: pause, then restart the marquee from the beginning.
                     // Removing every pending post also drops a reset queued by an earlier
                     // callback, so only one reset, and one scrolling chain, follows.
-                    mHandler.removeCallbacksAndMessages(null);
-                    Handler postHandler = mHandler;
-                    postHandler.postDelayed(new Runnable() {
+                    handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             rv.setAdapter(null);
                             rv.setAdapter(mrv);
-                            mHandler.postDelayed(SCROLLING_RUNNABLE, 2000);
+                            handler.postDelayed(SCROLLING_RUNNABLE, 2000);
                         }
                     }, 2000);
                 }
@@ -212,7 +210,7 @@ public class dashboard_frag_retailer extends Fragment {
         });
 
         // The first marquee pass starts 2 s after the view is built.
-        mHandler.postDelayed(SCROLLING_RUNNABLE, 2000);
+        handler.postDelayed(SCROLLING_RUNNABLE, 2000);
 
 
         // Banner

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 public class Change_password extends AppCompatActivity {
     SharedPreferences preferences;
     String userId, token, auth_key, UserType;
-    Dashboard dashboard;
     EditText pass, new_pass, confirm_pass;
     Button submit;
     CustomLoader loader;
@@ -126,21 +125,20 @@ public class Change_password extends AppCompatActivity {
                         try {
                             // A reply without "Multi" is dropped with no message.
                             if (response.has("Multi")) {
-                                JSONObject jsonObject = new JSONObject(response.toString());
-                                jsonObject = jsonObject.getJSONObject("Multi");
+                                JSONObject jsonObject = response.getJSONObject("Multi");
                                 String responseText = jsonObject.getString("response");
                                 if (responseText.equals("Success")) {
                                     String message = jsonObject.getString("Message");
                                     SharedPreferences.Editor edit = preferences.edit();
                                     // On success, the balances returned by the server overwrite
                                     // the stored ones. commit() writes synchronously.
-                                    edit.putString("currentBalance", jsonObject.getString("currentBalance").toString())
-                                            .putString("utilityBalance", jsonObject.getString("utilityBalance").toString())
+                                    edit.putString("currentBalance", jsonObject.getString("currentBalance"))
+                                            .putString("utilityBalance", jsonObject.getString("utilityBalance"))
                                             .commit();
 
                                     // The stored balance is shown with two decimals in the default
                                     // locale, e.g. "12.5" becomes "12.50".
-                                    dashboard.bal_tv.setText(String.format("%.2f", Float.parseFloat(jsonObject.getString("currentBalance").toString())));
+                                    Dashboard.bal_tv.setText(String.format("%.2f", Float.parseFloat(jsonObject.getString("currentBalance"))));
                                     try {
                                         ShowSnackbar(message);
                                     } catch (Exception e) {

@@ -98,8 +98,7 @@ public class Feedback extends AppCompatActivity {
                         // cannot be read.
                         loader.cancel();
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
-                            jsonObject = jsonObject.getJSONObject("Multi");
+                            JSONObject jsonObject = response.getJSONObject("Multi");
                             String responseText = jsonObject.getString("response");
                             // "Message" is read before the branch, so a reply lacking it throws
                             // here and nothing is shown, even on success.
