@@ -49,8 +49,8 @@ public class CustomPagerAdapter2 extends PagerAdapter {
         // attachToRoot is false because addView below attaches the page. Attaching it twice would
         // throw.
         View itemView = mLayoutInflater.inflate(R.layout.pager, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-        final ProgressBar loaderSmall=(ProgressBar)itemView.findViewById(R.id.loaderSmall);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
+        final ProgressBar loaderSmall=itemView.findViewById(R.id.loaderSmall);
         // Every map in the list needs an "imgUrl" entry. A missing key gives null and toString
         // throws.
         Picasso.with(mContext).load(banner_list.get(position).get("imgUrl").toString()).into(imageView, new Callback() {

@@ -49,10 +49,10 @@ public class Browse_plan extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse_plan);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Browse plans");
-        linear_scroll = (LinearLayout) findViewById(R.id.linear_scroll);
-        rl = (LinearLayout) findViewById(R.id.rl);
+        linear_scroll = findViewById(R.id.linear_scroll);
+        rl = findViewById(R.id.rl);
         loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar);
         preferences = getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
@@ -154,8 +154,8 @@ public class Browse_plan extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(rl, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
         View snackView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.snackbar_custom, null);
-        ImageView imageView = (ImageView) snackView.findViewById(R.id.image);
-        TextView tv = (TextView) snackView.findViewById(R.id.tv);
+        ImageView imageView = snackView.findViewById(R.id.image);
+        TextView tv = snackView.findViewById(R.id.tv);
         tv.setText(msg);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);

@@ -36,10 +36,10 @@ public class Recharge extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         ((TextView) findViewById(R.id.title)).setText(title);
-        operator = (Spinner) findViewById(R.id.operator);
-        number = (EditText) findViewById(R.id.number);
-        amount = (EditText) findViewById(R.id.amount);
-        browse = (Button) findViewById(R.id.browse);
+        operator = findViewById(R.id.operator);
+        number = findViewById(R.id.number);
+        amount = findViewById(R.id.amount);
+        browse = findViewById(R.id.browse);
 
         db = new DB(this);
         Cursor cursor = db.findCursor("operator", "serviceName=?", new String[]{serviceName}, "order by operatorName");

@@ -128,8 +128,8 @@ public class Forget_password extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         @SuppressLint("InflateParams") View snackView = inflater.inflate(R.layout.snackbar_custom, null);
 
-        ImageView imageView = (ImageView) snackView.findViewById(R.id.image);
-        TextView tv = (TextView) snackView.findViewById(R.id.tv);
+        ImageView imageView = snackView.findViewById(R.id.image);
+        TextView tv = snackView.findViewById(R.id.tv);
         tv.setText(msg);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);

@@ -284,8 +284,8 @@ public class Login extends AppCompatActivity {
         Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         @SuppressLint("InflateParams") View snackView = inflater.inflate(R.layout.snackbar_custom, null);
-        ImageView imageView = (ImageView) snackView.findViewById(R.id.image);
-        TextView tv = (TextView) snackView.findViewById(R.id.tv);
+        ImageView imageView = snackView.findViewById(R.id.image);
+        TextView tv = snackView.findViewById(R.id.tv);
         tv.setText(msg);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);

@@ -17,7 +17,7 @@ public class activity_otp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        number = (TextView) findViewById(R.id.number);
+        number = findViewById(R.id.number);
         number.setText("OTP sent to " + getIntent().getStringExtra("mobile_number"));
     }
 }

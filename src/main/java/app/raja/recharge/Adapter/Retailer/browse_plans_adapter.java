@@ -61,9 +61,9 @@ public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adap
 
         Holder(View itemView) {
             super(itemView);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            validity = (TextView) itemView.findViewById(R.id.validity);
-            description = (TextView) itemView.findViewById(R.id.description);
+            amount = itemView.findViewById(R.id.amount);
+            validity = itemView.findViewById(R.id.validity);
+            description = itemView.findViewById(R.id.description);
         }
     }
 }

@@ -62,19 +62,19 @@ public class Dashboard_frag_other extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.dashboard_other_new, container, false);
-        vf = (ViewFlipper) view.findViewById(R.id.viewflipper);
-        mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        revert = (LinearLayout) view.findViewById(R.id.revert);
-        transfer_report = (LinearLayout) view.findViewById(R.id.transfer_report);
-        send_balance = (LinearLayout) view.findViewById(R.id.send_balance);
-        user_list = (LinearLayout) view.findViewById(R.id.user_list);
-        send_request = (LinearLayout) view.findViewById(R.id.send_req);
-        add_user = (LinearLayout) view.findViewById(R.id.add_user);
-        acc_rep = (LinearLayout) view.findViewById(R.id.acc_report);
-        member_rep = (LinearLayout) view.findViewById(R.id.mem_report);
-        b_received = (LinearLayout) view.findViewById(R.id.rcvd_balance);
-        addmoney_ = (LinearLayout) view.findViewById(R.id.addmoney);
-        addmoney_2 = (LinearLayout) view.findViewById(R.id.addmoney2);
+        vf = view.findViewById(R.id.viewflipper);
+        mViewPager = view.findViewById(R.id.pager);
+        revert = view.findViewById(R.id.revert);
+        transfer_report = view.findViewById(R.id.transfer_report);
+        send_balance = view.findViewById(R.id.send_balance);
+        user_list = view.findViewById(R.id.user_list);
+        send_request = view.findViewById(R.id.send_req);
+        add_user = view.findViewById(R.id.add_user);
+        acc_rep = view.findViewById(R.id.acc_report);
+        member_rep = view.findViewById(R.id.mem_report);
+        b_received = view.findViewById(R.id.rcvd_balance);
+        addmoney_ = view.findViewById(R.id.addmoney);
+        addmoney_2 = view.findViewById(R.id.addmoney2);
         preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         UserType = preferences.getString("userType", null);
 

@@ -53,13 +53,13 @@ public class add_member extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.add_user, container, false);
-        name = (EditText) view.findViewById(R.id.name);
-        mobile_no = (EditText) view.findViewById(R.id.mobile);
-        address = (EditText) view.findViewById(R.id.address);
-        pin = (EditText) view.findViewById(R.id.pin);
-        submit = (Button) view.findViewById(R.id.submit);
+        name = view.findViewById(R.id.name);
+        mobile_no = view.findViewById(R.id.mobile);
+        address = view.findViewById(R.id.address);
+        pin = view.findViewById(R.id.pin);
+        submit = view.findViewById(R.id.submit);
         loader = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
-        rl = (RelativeLayout) view.findViewById(R.id.rl);
+        rl = view.findViewById(R.id.rl);
         preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);
@@ -197,8 +197,8 @@ public class add_member extends Fragment {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         View snackView = mInflater.inflate(R.layout.snackbar_custom, null);
-        ImageView image = (ImageView) snackView.findViewById(R.id.image);
-        TextView textViewTop = (TextView) snackView.findViewById(R.id.tv);
+        ImageView image = snackView.findViewById(R.id.image);
+        TextView textViewTop = snackView.findViewById(R.id.tv);
         textViewTop.setText(msg);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);

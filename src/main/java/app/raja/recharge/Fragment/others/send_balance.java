@@ -47,10 +47,10 @@ public class send_balance extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.send_balance, container, false);
-        mobile_no = (EditText) view.findViewById(R.id.mobile);
-        amount = (EditText) view.findViewById(R.id.amount);
-        submit = (Button) view.findViewById(R.id.submit);
-        rl = (RelativeLayout) view.findViewById(R.id.rl);
+        mobile_no = view.findViewById(R.id.mobile);
+        amount = view.findViewById(R.id.amount);
+        submit = view.findViewById(R.id.submit);
+        rl = view.findViewById(R.id.rl);
         loader = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
         preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
@@ -148,8 +148,8 @@ public class send_balance extends Fragment {
         Snackbar snackbar = Snackbar.make(rl, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.snackbar_custom, null);
-        ImageView image = (ImageView) snackView.findViewById(R.id.image);
-        TextView textViewTop = (TextView) snackView.findViewById(R.id.tv);
+        ImageView image = snackView.findViewById(R.id.image);
+        TextView textViewTop = snackView.findViewById(R.id.tv);
         textViewTop.setText(msg);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);

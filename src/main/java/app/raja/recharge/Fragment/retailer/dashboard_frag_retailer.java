@@ -83,17 +83,17 @@ public class dashboard_frag_retailer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dashboard, container, false);
 
-        mobile = (LinearLayout) view.findViewById(R.id.mobile);
-        dth = (LinearLayout) view.findViewById(R.id.dth);
-        money_transfer = (LinearLayout) view.findViewById(R.id.money_transfer);
-        mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        electricity = (LinearLayout) view.findViewById(R.id.bill);
-        aeps = (LinearLayout) view.findViewById(R.id.aeps);
-        rec_rep = (LinearLayout) view.findViewById(R.id.rech_rep);
-        vf = (ViewFlipper) view.findViewById(R.id.viewflipper);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        b_received = (LinearLayout) view.findViewById(R.id.rcvd_balance);
-        addmoney_ = (LinearLayout) view.findViewById(R.id.addmoney);
+        mobile = view.findViewById(R.id.mobile);
+        dth = view.findViewById(R.id.dth);
+        money_transfer = view.findViewById(R.id.money_transfer);
+        mViewPager = view.findViewById(R.id.pager);
+        electricity = view.findViewById(R.id.bill);
+        aeps = view.findViewById(R.id.aeps);
+        rec_rep = view.findViewById(R.id.rech_rep);
+        vf = view.findViewById(R.id.viewflipper);
+        rv = view.findViewById(R.id.rv);
+        b_received = view.findViewById(R.id.rcvd_balance);
+        addmoney_ = view.findViewById(R.id.addmoney);
 
         // The host must be Dashboard, or this cast throws ClassCastException. Its cl container is
         // turned white while this screen shows.

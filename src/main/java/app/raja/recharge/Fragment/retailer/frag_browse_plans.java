@@ -39,8 +39,8 @@ public class frag_browse_plans extends Fragment {
         view = inflater.inflate(R.layout.frag_browse_plans, container, false);
 
         browse_plans = (Browse_plan) getActivity();
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        noData = (RelativeLayout) view.findViewById(R.id.Nodata);
+        rv = view.findViewById(R.id.rv);
+        noData = view.findViewById(R.id.Nodata);
 
         linearLayoutManager = new LinearLayoutManager(getContext());
         rv.setLayoutManager(linearLayoutManager);

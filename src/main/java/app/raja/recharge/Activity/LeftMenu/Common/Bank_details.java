@@ -27,7 +27,7 @@ public class Bank_details extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         ArrayList<String> rows = new ArrayList<>();
         try {
             JSONArray banks = new JSONArray(getSharedPreferences("Mypreference", Context.MODE_PRIVATE).getString("bank_array", "[]"));

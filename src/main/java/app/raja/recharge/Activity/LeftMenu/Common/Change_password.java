@@ -47,14 +47,14 @@ public class Change_password extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        submit = (Button) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         loader = new CustomLoader(Change_password.this, android.R.style.Theme_Translucent_NoTitleBar);
-        pass = (EditText) findViewById(R.id.oldP);
-        new_pass = (EditText) findViewById(R.id.newP);
-        confirm_pass = (EditText) findViewById(R.id.confirmP);
+        pass = findViewById(R.id.oldP);
+        new_pass = findViewById(R.id.newP);
+        confirm_pass = findViewById(R.id.confirmP);
 
 
-        rl = (RelativeLayout) findViewById(R.id.rl);
+        rl = findViewById(R.id.rl);
         // Keys are read once here, so values stored after this screen opens are not seen until it
         // is recreated.
         preferences = getApplicationContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
@@ -184,8 +184,8 @@ public class Change_password extends AppCompatActivity {
 
         Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.snackbar_custom, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.image);
-        TextView textView = (TextView) view.findViewById(R.id.tv);
+        ImageView iv = view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.tv);
         textView.setText(s);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);

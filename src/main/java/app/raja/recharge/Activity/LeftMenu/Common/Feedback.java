@@ -46,9 +46,9 @@ public class Feedback extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        feedback = (EditText) findViewById(R.id.feedback);
-        submit = (Button) findViewById(R.id.submit);
-        rl = (LinearLayout) findViewById(R.id.rl);
+        feedback = findViewById(R.id.feedback);
+        submit = findViewById(R.id.submit);
+        rl = findViewById(R.id.rl);
         loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar);
         preferences = getApplicationContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
@@ -151,8 +151,8 @@ public class Feedback extends AppCompatActivity {
 
         Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.snackbar_custom, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.image);
-        TextView textView = (TextView) view.findViewById(R.id.tv);
+        ImageView iv = view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.tv);
         textView.setText(s);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);

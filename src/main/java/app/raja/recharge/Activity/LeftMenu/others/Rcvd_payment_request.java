@@ -49,8 +49,8 @@ public class Rcvd_payment_request extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rcvd_payment_request);
-        list = (ListView) findViewById(R.id.list);
-        rl = (LinearLayout) findViewById(R.id.rl);
+        list = findViewById(R.id.list);
+        rl = findViewById(R.id.rl);
         loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar);
         preferences = getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
@@ -132,8 +132,8 @@ public class Rcvd_payment_request extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(rl, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
         View snackView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.snackbar_custom, null);
-        ImageView imageView = (ImageView) snackView.findViewById(R.id.image);
-        TextView tv = (TextView) snackView.findViewById(R.id.tv);
+        ImageView imageView = snackView.findViewById(R.id.image);
+        TextView tv = snackView.findViewById(R.id.tv);
         tv.setText(msg);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
