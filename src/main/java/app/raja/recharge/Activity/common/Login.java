@@ -253,7 +253,7 @@ public class Login extends AppCompatActivity {
     }
 
     //Requesting permission On Run-Time
-    public void getPermissionToReadUserContacts() {
+    public void requestRuntimePermissions() {
         // Both branches show the standard permission request dialog
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.INTERNET) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
